@@ -1,0 +1,12 @@
+package com.valneren.knowMedicine.util;
+
+public class ConfigUtil {
+
+    /**
+     * This is the same folder name that FileUtil hardcodes under external storage.
+     */
+    public static final String UNITY_MODEL_SAVE = "BTSJ_recognition";
+
+
+    public static final String SPUTIL_FIRST_IN="SPUTIL_FIRST_IN";
+}

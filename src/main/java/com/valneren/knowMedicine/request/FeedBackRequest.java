@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.valneren.knowMedicine.Impl.ResultObserver;
 import com.valneren.knowMedicine.util.BaseCallBack;
 import com.valneren.knowMedicine.util.BaseOkHttpClient;
+import com.valneren.knowMedicine.util.ConfigUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -32,7 +33,7 @@ public class FeedBackRequest {
                 picParam.put("pic" + (i + 1), new File(pics.get(i)));
             }
         }
-        String url="http://api.example/api/zhong_yao/upLoadImage";
+        String url=ConfigUtil.getServiceUrl() + "/api/zhong_yao/upLoadImage";
         BaseOkHttpClient.newBuilder().addPicParam(picParam)
                 .addPicParam("drug_responce", txt)
                 .addPicParam("phone", phone)

@@ -7,6 +7,7 @@ import android.util.Log;
 import com.valneren.knowMedicine.Impl.ResultObserver;
 import com.valneren.knowMedicine.util.BaseCallBack;
 import com.valneren.knowMedicine.util.BaseOkHttpClient;
+import com.valneren.knowMedicine.util.ConfigUtil;
 import com.valneren.knowMedicine.util.CompressPicUtil;
 
 import java.io.File;
@@ -28,7 +29,7 @@ public class RecognitionPicRequest {
         } else if (type == 1) {
             file = new File(path);
         }
-        String url = "http://api.example/api/zhong_yao/upLoadImagePy";
+        String url = ConfigUtil.getServiceUrl() + "/api/zhong_yao/upLoadImagePy";
         BaseOkHttpClient.newBuilder().addPicParam("pic", file).pic().url(url).build().enqueue(new BaseCallBack() {
             @Override
             public void onSuccess(Object o) {

@@ -9,4 +9,11 @@ public class ConfigUtil {
 
 
     public static final String SPUTIL_FIRST_IN="SPUTIL_FIRST_IN";
+
+    /**
+     * 识别服务的地址，可由系统属性 knowMedicine.service 指定
+     */
+    public static String getServiceUrl() {
+        return System.getProperty("knowMedicine.service", "http://api.example");
+    }
 }

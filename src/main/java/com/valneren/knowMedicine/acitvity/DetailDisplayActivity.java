@@ -378,6 +378,7 @@ public class DetailDisplayActivity extends BaseActivity implements View.OnClickL
                         new ProgressListener() {
                             @Override
                             public void onProgress(int mProgress, long max) {
+                                mHandler.obtainMessage(MSG_TYPE_DOWNLOAD_ING, mProgress).sendToTarget();
                             }
 
                             @Override

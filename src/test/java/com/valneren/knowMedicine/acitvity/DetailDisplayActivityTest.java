@@ -1,6 +1,7 @@
 package com.valneren.knowMedicine.acitvity;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -31,7 +33,7 @@ public class DetailDisplayActivityTest {
 
     static DetailDisplayActivity open(String data) {
         Intent intent = new Intent(getApplication(), DetailDisplayActivity.class)
-                .putExtra("data", data).putExtra("path", "/sdcard/gancao.jpg");
+                .putExtra("data", data).putExtra("path", new File(Environment.getExternalStorageDirectory(), "gancao.jpg").getAbsolutePath());
         return Robolectric.buildActivity(DetailDisplayActivity.class, intent).setup().get();
     }
 

@@ -11,8 +11,7 @@ import android.widget.TextView;
 import com.donkingliang.imageselector.ImageSelectorActivity;
 import com.valneren.knowMedicine.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,8 +25,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import example.api.RecognitionService;
-
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,18 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackActivityTest {
 
-    private RecognitionService mService;
-
-    @Before
-    public void startService() throws Exception {
-        mService = new RecognitionService(0);
-        System.setProperty("knowMedicine.service", mService.address());
-    }
-
-    @After
-    public void stopService() {
-        mService.stop();
-    }
+    @Rule
+    public ServiceRule mService = new ServiceRule();
 
     static String picture(String name) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), name);

@@ -9,8 +9,7 @@ import com.donkingliang.imageselector.ImageSelectorActivity;
 import com.valneren.knowMedicine.R;
 
 import org.json.JSONArray;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,8 +23,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
-import example.api.RecognitionService;
-
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -35,18 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private RecognitionService mService;
-
-    @Before
-    public void startService() throws Exception {
-        mService = new RecognitionService(0);
-        System.setProperty("knowMedicine.service", mService.address());
-    }
-
-    @After
-    public void stopService() {
-        mService.stop();
-    }
+    @Rule
+    public ServiceRule mService = new ServiceRule();
 
     /** Runs the main looper until done says so, or 10 s have passed. */
     static void waitFor(Callable<Boolean> done) throws Exception {
@@ -82,7 +69,7 @@ public class MainActivityTest {
             JSONArray data = new JSONArray(detail.getStringExtra("data"));
             assertEquals(3, data.length());
             assertEquals("renshen", data.getJSONObject(0).getString("py_name"));
-            assertTrue(data.getJSONObject(0).getString("model").startsWith(mService.address()));
+            assertTrue(data.getJSONObject(0).getString("model").startsWith(mService.service.address()));
         }
         // The photo (type 0) uploads its centre, cropped into the cache folder.
         assertTrue(new File(Robolectric.setupActivity(MainActivity.class).getCacheDir(), picture.getName()).exists());

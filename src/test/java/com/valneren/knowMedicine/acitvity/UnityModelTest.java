@@ -9,8 +9,7 @@ import android.widget.TextView;
 import com.valneren.knowMedicine.R;
 import com.valneren.knowMedicine.view.BackUnityPlayer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,8 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-import example.api.RecognitionService;
-
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,17 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class UnityModelTest {
 
-    private RecognitionService mService;
-
-    @Before
-    public void startService() throws Exception {
-        mService = new RecognitionService(0);
-    }
-
-    @After
-    public void stopService() {
-        mService.stop();
-    }
+    @Rule
+    public ServiceRule mService = new ServiceRule();
 
     static String herb(String model) {
         return "[{\"py_name\":\"gancao\",\"drug_name\":\"甘草\",\"content\":\"性味@功效\"" + model + "}]";
@@ -59,7 +47,7 @@ public class UnityModelTest {
 
     @Test
     public void downloadsTheModelOnceAndOpensIt() throws Exception {
-        String data = herb(",\"model\":\"" + mService.address() + "/model/gancao\"");
+        String data = herb(",\"model\":\"" + mService.service.address() + "/model/gancao\"");
         Intent unity = tapUnity(data).getNextStartedActivity();
         assertEquals(UnityPlayerActivity.class.getName(), unity.getComponent().getClassName());
         assertEquals("gancao", unity.getStringExtra("name"));
@@ -69,7 +57,7 @@ public class UnityModelTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("100%", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
 
-        mService.stop();
+        mService.service.stop();
         DetailDisplayActivity activity = DetailDisplayActivityTest.open(data);
         activity.findViewById(R.id.imgUnity).performClick();
         shadowOf(getMainLooper()).idle();
@@ -85,8 +73,8 @@ public class UnityModelTest {
         tapUnity(herb(""));
         assertEquals("暂无3D模型，敬请期待", ShadowToast.getTextOfLatestToast());
 
-        String address = mService.address();
-        mService.stop();
+        String address = mService.service.address();
+        mService.service.stop();
         ShadowActivity shadow = tapUnity(herb(",\"model\":\"" + address + "/model/gancao\""));
         assertEquals("服务异常，请稍后重试", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadow.getNextStartedActivity());

@@ -1,9 +1,10 @@
 package com.valneren.knowMedicine.Impl;
 
 /**
- * Callbacks for a picture item, identified by its position pos.
+ * Callbacks of the picture grid: a tap on a picture or on the add item, and a deletion with the
+ * number of pictures left.
  */
 public interface PicListener {
-    void onDeleteListner(int pos);
-    void onListner(boolean type, int pos, String data);
+    void onDeleteListner(int total);
+    void onListner(boolean isAdd, int num, String tip);
 }

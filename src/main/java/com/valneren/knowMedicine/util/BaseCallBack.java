@@ -49,8 +49,8 @@ public abstract class BaseCallBack<T> {
     /**
      * 请求失败回调
      *
-     * @param error_msg 异常错误信息
+     * @param code 错误编码
      */
-    public abstract void onError(int error_msg);
+    public abstract void onError(int code);
 
 }

@@ -26,13 +26,12 @@ public class CustomDialogUtil {
         this.mOnDismissListener = onDismissListener;
     }
 
-    public void showDialog(Activity context, String obj) {
+    public void showDialog(Activity context, String message) {
         // Showing a new dialog first closes any that is still open, so at most one is visible.
         if (alertDialog != null && alertDialog.isShowing()) {
             alertDialog.dismiss();
         }
-        String message = obj;
-        DialogFactory.LoginDialogBuilder builder = new DialogFactory.LoginDialogBuilder(context)
+        DialogFactory.LoadingDialogBuilder builder = new DialogFactory.LoadingDialogBuilder(context)
                 .message(message)
                 .imageViewId(R.mipmap.jiazai)
                 .hasAnimation(true)

@@ -20,7 +20,7 @@ public class DialogFactory {
      * Shows the dialog at once unless the activity is finishing. The cancel flag sets both
      * back-key and outside-touch cancelling.
      */
-    public static DialogFactory.ViewHolder createDialog(Activity activity, int layout_res, boolean cancel) {
+    public static ViewHolder createDialog(Activity activity, int layout_res, boolean cancel) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View containerView = LayoutInflater.from(activity).inflate(layout_res, null);
         AlertDialog dialog = builder.create();
@@ -32,8 +32,7 @@ public class DialogFactory {
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setCanceledOnTouchOutside(cancel);
         dialog.setCancelable(cancel);
-        DialogFactory.ViewHolder viewHolder = new DialogFactory.ViewHolder(activity, dialog, new DialogFactory.ContentView(containerView));
-        return viewHolder;
+        return new ViewHolder(activity, dialog, new ContentView(containerView));
     }
 
     /**
@@ -45,7 +44,7 @@ public class DialogFactory {
 
         public ContentView(View root) {
             this.root = root;
-            this.views = new HashMap();
+            this.views = new HashMap<>();
         }
 
         public <T extends View> T findViewById(int resId) {
@@ -62,9 +61,9 @@ public class DialogFactory {
     public static class ViewHolder {
         public Activity activity;
         public AlertDialog dialog;
-        public DialogFactory.ContentView contentView;
+        public ContentView contentView;
 
-        public ViewHolder(Context context, AlertDialog dialog, DialogFactory.ContentView contentView) {
+        public ViewHolder(Context context, AlertDialog dialog, ContentView contentView) {
             // The context must be an Activity, or this cast throws.
             this.activity = (Activity) context;
             this.dialog = dialog;
@@ -72,30 +71,30 @@ public class DialogFactory {
         }
     }
 
-    public static class LoginDialogBuilder {
+    public static class LoadingDialogBuilder {
         protected Activity activity;
         protected Animation animation;
         protected String message;
         protected int imageId;
         protected boolean hasAnimation = false;
 
-        public LoginDialogBuilder(Activity activity) {
+        public LoadingDialogBuilder(Activity activity) {
             this.activity = activity;
             // The animation is loaded here even if hasAnimation stays false.
             this.animation = AnimationUtils.loadAnimation(activity.getBaseContext(), R.anim.dialog_loading_animation);
         }
 
-        public DialogFactory.LoginDialogBuilder imageViewId(int id) {
+        public LoadingDialogBuilder imageViewId(int id) {
             this.imageId = id;
             return this;
         }
 
-        public DialogFactory.LoginDialogBuilder message(String msg) {
+        public LoadingDialogBuilder message(String msg) {
             this.message = msg;
             return this;
         }
 
-        public DialogFactory.LoginDialogBuilder hasAnimation(boolean isAnimation){
+        public LoadingDialogBuilder hasAnimation(boolean isAnimation){
             this.hasAnimation = isAnimation;
             return this;
         }
@@ -103,7 +102,7 @@ public class DialogFactory {
         /**
          * Returns the same builder; nothing is validated or built here.
          */
-        public DialogFactory.LoginDialogBuilder build() {
+        public LoadingDialogBuilder build() {
             return this;
         }
 
@@ -113,7 +112,7 @@ public class DialogFactory {
         }
 
         public AlertDialog create(boolean cancelable) {
-            DialogFactory.ViewHolder holder = DialogFactory.createDialog(this.activity, R.layout.layout_toast_dialog, cancelable);
+            ViewHolder holder = createDialog(this.activity, R.layout.layout_toast_dialog, cancelable);
             this.initView(holder);
             return holder.dialog;
         }
@@ -122,17 +121,17 @@ public class DialogFactory {
          * layout_toast_dialog must contain tv_title and iv_content; otherwise the lookups return
          * null and the calls below throw.
          */
-        protected void initView(DialogFactory.ViewHolder holder) {
-            TextView tv_msg = (TextView) holder.contentView.findViewById(R.id.tv_title);
-            setShowMessage1(tv_msg);
-            ImageView imageView = (ImageView) holder.contentView.findViewById(R.id.iv_content);
+        protected void initView(ViewHolder holder) {
+            TextView tv_msg = holder.contentView.findViewById(R.id.tv_title);
+            setShowMessage(tv_msg);
+            ImageView imageView = holder.contentView.findViewById(R.id.iv_content);
             setShowImg(imageView);
             if (hasAnimation){
                 imageView.startAnimation(this.animation);
             }
         }
 
-        protected void setShowMessage1(TextView tvTitle) {
+        protected void setShowMessage(TextView tvTitle) {
             tvTitle.setText(this.message);
         }
 

@@ -3,7 +3,7 @@ package com.valneren.knowMedicine.util;
 public class ConfigUtil {
 
     /**
-     * This is the same folder name that FileUtil hardcodes under external storage.
+     * The folder under external storage where FileUtil keeps the downloaded models.
      */
     public static final String UNITY_MODEL_SAVE = "BTSJ_recognition";
 

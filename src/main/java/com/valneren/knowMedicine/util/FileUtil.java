@@ -25,7 +25,7 @@ public class FileUtil {
         if (TextUtils.isEmpty(fileName)) {
             return isHas;
         } else {
-            String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "BTSJ_recognition";
+            String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + ConfigUtil.UNITY_MODEL_SAVE;
             File dir = new File(path);
             if (!dir.exists()) {
                 // A missing folder is created as a side effect and reported as having no file.
@@ -58,12 +58,11 @@ public class FileUtil {
      * existing content.
      */
     public static void writeFile(Response response, String fileName) {
-        InputStream input = null;
-        input = response.body().byteStream();
+        InputStream input = response.body().byteStream();
 
         byte[] buffer = new byte[2048];
         //获取SD卡的路径
-        String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "BTSJ_recognition";
+        String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + ConfigUtil.UNITY_MODEL_SAVE;
         Log.e("----", "-----" + path);
         File dir = new File(path);
         if (!dir.exists())

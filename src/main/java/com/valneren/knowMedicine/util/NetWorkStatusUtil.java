@@ -15,8 +15,8 @@ public class NetWorkStatusUtil {
     public static boolean isNetworkAvailable(Context context) {
         boolean flag = false;
         if (context != null) {
-            ConnectivityManager cwjManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo info = cwjManager.getActiveNetworkInfo();
+            ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo info = connectivityManager.getActiveNetworkInfo();
             if (info != null && info.isAvailable())
                 flag = true;
         }

@@ -124,18 +124,18 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         mDrug_name=getIntent().getStringExtra("drug_mane");
         mCustomDialogUtil=new CustomDialogUtil();
         findViewById(R.id.imgBack).setOnClickListener(this);
-        mLlPhone=(LinearLayout)findViewById(R.id.llPhone);
-        mImgState=(ImageView)findViewById(R.id.imgState);
+        mLlPhone=findViewById(R.id.llPhone);
+        mImgState=findViewById(R.id.imgState);
         mImgState.setOnClickListener(this);
-        mTvSubmit=(TextView)findViewById(R.id.tvSubmit);
+        mTvSubmit=findViewById(R.id.tvSubmit);
         mTvSubmit.setOnClickListener(this);
         // Submit stays disabled until the watchers see a non-empty tip.
         mTvSubmit.setClickable(false);
-        mTvImageNum=(TextView)findViewById(R.id.tvImageNum);
-        mEtTip=(EditText)findViewById(R.id.etTip);
-        mEtPhone=(EditText)findViewById(R.id.etPhone);
-        mTvEditNum=(TextView)findViewById(R.id.tvEditNum);
-        mRecyclerView=(RecyclerView)findViewById(R.id.recyclerView);
+        mTvImageNum=findViewById(R.id.tvImageNum);
+        mEtTip=findViewById(R.id.etTip);
+        mEtPhone=findViewById(R.id.etPhone);
+        mTvEditNum=findViewById(R.id.tvEditNum);
+        mRecyclerView=findViewById(R.id.recyclerView);
         GridLayoutManager gridLayoutManager=new GridLayoutManager(this,3);
         mRecyclerView.setLayoutManager(gridLayoutManager);
         mRecyclerView.addItemDecoration(new GridSpacingItemDecoration(3, DensityUtil.dp2px(this,11),true));

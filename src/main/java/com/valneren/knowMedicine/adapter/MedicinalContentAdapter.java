@@ -50,7 +50,7 @@ public class MedicinalContentAdapter extends RecyclerView.Adapter<MedicinalConte
 
         public ViewHolder(View view) {
             super(view);
-            tvContent = (TextView) view.findViewById(R.id.tvContent);
+            tvContent = view.findViewById(R.id.tvContent);
         }
     }
 }

@@ -115,8 +115,8 @@ public class PicSelectAdapter extends RecyclerView.Adapter<PicSelectAdapter.View
 
         public ViewHolder(View view) {
             super(view);
-            imgPic = (ImageView) view.findViewById(R.id.imgPic);
-            imgDelete = (ImageView) view.findViewById(R.id.imgDelete);
+            imgPic = view.findViewById(R.id.imgPic);
+            imgDelete = view.findViewById(R.id.imgDelete);
         }
     }
 }

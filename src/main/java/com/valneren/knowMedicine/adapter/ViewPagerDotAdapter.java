@@ -85,7 +85,7 @@ public class ViewPagerDotAdapter extends RecyclerView.Adapter<ViewPagerDotAdapte
 
         public ViewHolder(View view) {
             super(view);
-            imgDot = (ImageView) view.findViewById(R.id.imgDot);
+            imgDot = view.findViewById(R.id.imgDot);
         }
     }
 }

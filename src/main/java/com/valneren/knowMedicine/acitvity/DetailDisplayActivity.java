@@ -377,8 +377,8 @@ public class DetailDisplayActivity extends BaseActivity implements View.OnClickL
                 downloadUnityModelRequest.downLoadFile(mBean.model, mBean.py_name,
                         new ProgressListener() {
                             @Override
-                            public void onProgress(int mProgress, long max) {
-                                mHandler.obtainMessage(MSG_TYPE_DOWNLOAD_ING, mProgress).sendToTarget();
+                            public void onProgress(int progress, long max) {
+                                mHandler.obtainMessage(MSG_TYPE_DOWNLOAD_ING, progress).sendToTarget();
                             }
 
                             @Override

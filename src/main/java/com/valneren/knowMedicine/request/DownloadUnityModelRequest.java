@@ -5,7 +5,7 @@ import android.util.Log;
 import com.valneren.knowMedicine.Impl.ProgressListener;
 import com.valneren.knowMedicine.Impl.ResultObserver;
 import com.valneren.knowMedicine.util.FileUtil;
-import com.valneren.knowMedicine.util.ProgressResponsBody;
+import com.valneren.knowMedicine.util.ProgressResponseBody;
 
 import java.io.IOException;
 
@@ -21,7 +21,7 @@ public class DownloadUnityModelRequest {
     public void downLoadFile(String path, final String fileName, ProgressListener listener, final ResultObserver observer) {
         Log.e("----", "------" + path + "-----" + fileName);
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                .addNetworkInterceptor(new InterNetInterceptor(listener))
+                .addNetworkInterceptor(new ProgressInterceptor(listener))
                 .build();
         Request request = new Request.Builder().url(path).build();
         Call call = okHttpClient.newCall(request);
@@ -44,10 +44,10 @@ public class DownloadUnityModelRequest {
         });
     }
 
-    private class ProgBar implements ProgressListener {
+    private class ProgressLogger implements ProgressListener {
         @Override
-        public void onProgress(int mProgress, long contentSize) {
-            Log.i("**************下载进度：", String.valueOf(mProgress));
+        public void onProgress(int progress, long contentSize) {
+            Log.i("**************下载进度：", String.valueOf(progress));
         }
 
         @Override
@@ -57,10 +57,10 @@ public class DownloadUnityModelRequest {
     }
 
     // 用进度回调包装响应体
-    public class InterNetInterceptor implements Interceptor {
+    public class ProgressInterceptor implements Interceptor {
         private ProgressListener listener;
 
-        public InterNetInterceptor(ProgressListener listener) {
+        public ProgressInterceptor(ProgressListener listener) {
             this.listener = listener;
         }
 
@@ -69,7 +69,7 @@ public class DownloadUnityModelRequest {
             Request request = chain.request();
             Response originalResponse = chain.proceed(request);
             return originalResponse.newBuilder()
-                    .body(new ProgressResponsBody(originalResponse.body(), listener))
+                    .body(new ProgressResponseBody(originalResponse.body(), listener))
                     .build();
         }
     }

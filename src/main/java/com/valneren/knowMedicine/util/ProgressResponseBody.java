@@ -14,12 +14,12 @@ import okio.Okio;
 /**
  * 包装响应体：读取时回调下载进度（百分比），读完时回调总大小
  */
-public class ProgressResponsBody extends ResponseBody {
+public class ProgressResponseBody extends ResponseBody {
     private final ResponseBody mResponseBody;
     private final ProgressListener mListener;
     private BufferedSource mSource;
 
-    public ProgressResponsBody(ResponseBody responseBody, ProgressListener listener) {
+    public ProgressResponseBody(ResponseBody responseBody, ProgressListener listener) {
         this.mResponseBody = responseBody;
         this.mListener = listener;
     }

@@ -5,6 +5,6 @@ package com.valneren.knowMedicine.Impl;
  * number of pictures left.
  */
 public interface PicListener {
-    void onDeleteListner(int total);
-    void onListner(boolean isAdd, int num, String tip);
+    void onPicDelete(int total);
+    void onPicClick(boolean isAdd, int num, String tip);
 }

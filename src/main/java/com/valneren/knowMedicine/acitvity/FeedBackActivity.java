@@ -145,7 +145,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         mAdapter=new PicSelectAdapter(list,this);
         mAdapter.setListener(new PicListener() {
             @Override
-            public void onListner(boolean isAdd, int num,String tip) {
+            public void onPicClick(boolean isAdd, int num,String tip) {
                 if(isAdd) {
                     // num is passed as the upper limit on how many images the selector may return.
                     ImageSelector.builder()
@@ -159,7 +159,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onDeleteListner(int total) {
+            public void onPicDelete(int total) {
                 // The counter is shown out of 4 images.
                 mTvImageNum.setText(total+"/4");
             }
@@ -185,9 +185,9 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 mTvSubmit.setClickable(false);
                 mTvSubmit.setBackgroundResource(R.drawable.shape_background_gray);
                 String content=mEtTip.getText().toString();
-                int lenth=0;
+                int length=0;
                 if(!TextUtils.isEmpty(content)) {
-                    lenth=content.length();
+                    length=content.length();
                     String phoneStr=mEtPhone.getText().toString();
                     if(!TextUtils.isEmpty(phoneStr)){
                         if(RegularUtil.isPhoneNumber(phoneStr))
@@ -201,7 +201,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     }
 
                 }
-                mTvEditNum.setText(lenth+"/200");
+                mTvEditNum.setText(length+"/200");
             }
         });
         // scrollview 嵌套 edittext  记录 触摸事件

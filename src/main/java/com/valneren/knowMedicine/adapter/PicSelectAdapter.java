@@ -88,7 +88,7 @@ public class PicSelectAdapter extends RecyclerView.Adapter<PicSelectAdapter.View
             @Override
             public void onClick(View view) {
                 if (mListener != null) {
-                    mListener.onListner(finalIsAdd, finalNum,finalTip);
+                    mListener.onPicClick(finalIsAdd, finalNum,finalTip);
                 }
             }
         });
@@ -98,7 +98,7 @@ public class PicSelectAdapter extends RecyclerView.Adapter<PicSelectAdapter.View
                 mData.remove(position);
                 notifyDataSetChanged();
                 if (mListener != null) {
-                    mListener.onDeleteListner(getPicNum());
+                    mListener.onPicDelete(getPicNum());
                 }
             }
         });

@@ -43,6 +43,7 @@ public class BaseOkHttpClient {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
+                    response.close();
                     callBack.onError(response.code());
                     return;
                 }

@@ -36,7 +36,17 @@ public class DownloadUnityModelRequest {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Log.e("-----", "--下载---");
-                FileUtil.writeFile(response, fileName);
+                // An error status or a broken download goes the failure's way, so no model is kept.
+                try {
+                    if (!response.isSuccessful()) {
+                        throw new IOException("下载失败：" + response.code());
+                    }
+                    FileUtil.writeFile(response, fileName);
+                } catch (IOException e) {
+                    response.close();
+                    onFailure(call, e);
+                    return;
+                }
                 if (observer != null) {
                     observer.result(null);
                 }

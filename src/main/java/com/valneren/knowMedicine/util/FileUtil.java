@@ -55,9 +55,9 @@ public class FileUtil {
 
     /**
      * Streams the response body into BTSJ_recognition/fileName, 2048 bytes per read, replacing any
-     * existing content.
+     * existing content. A read or write error deletes the partial file and is thrown to the caller.
      */
-    public static void writeFile(Response response, String fileName) {
+    public static void writeFile(Response response, String fileName) throws IOException {
         InputStream input = response.body().byteStream();
 
         byte[] buffer = new byte[2048];
@@ -79,8 +79,6 @@ public class FileUtil {
         int len = -1;
         FileOutputStream out = null;
         try {
-            // IO errors are only logged and the method returns normally, so callers cannot tell a
-            // partial write from a full one.
             out = new FileOutputStream(file);
             try {
                 while ((len = input.read(buffer)) != -1) {
@@ -90,10 +88,11 @@ public class FileUtil {
                 out.flush();
                 out.close();
             } catch (IOException e) {
-                e.printStackTrace();
+                file.delete();
+                throw e;
             }
         } catch (FileNotFoundException e1) {
-            e1.printStackTrace();
+            throw e1;
         } finally {
             try {
                 if (input != null)

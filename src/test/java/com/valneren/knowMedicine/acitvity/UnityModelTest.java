@@ -19,10 +19,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
+
+import com.sun.net.httpserver.HttpServer;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,5 +83,28 @@ public class UnityModelTest {
         ShadowActivity shadow = tapUnity(herb(",\"model\":\"" + address + "/model/gancao\""));
         assertEquals("服务异常，请稍后重试", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadow.getNextStartedActivity());
+    }
+
+    @Test
+    public void aRefusedOrBrokenDownloadGivesAToastAndKeepsNoModel() throws Exception {
+        HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        broken.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 64 * 1024);
+            exchange.getResponseBody().write(new byte[1024]);
+            exchange.getResponseBody().flush();
+            throw new IOException("connection lost");
+        });
+        broken.start();
+        String[] models = {mService.service.address() + "/model/danggui", "http://127.0.0.1:" + broken.getAddress().getPort() + "/model/gancao"};
+        try {
+            for (String model : models) {
+                ShadowActivity shadow = tapUnity(herb(",\"model\":\"" + model + "\""));
+                assertEquals("服务异常，请稍后重试", ShadowToast.getTextOfLatestToast());
+                assertEquals(null, shadow.getNextStartedActivity());
+                assertFalse(new File(Environment.getExternalStorageDirectory(), "BTSJ_recognition/gancao").exists());
+            }
+        } finally {
+            broken.stop(0);
+        }
     }
 }

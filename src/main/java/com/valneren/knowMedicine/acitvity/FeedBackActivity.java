@@ -107,7 +107,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             }
             // This only shows a warning; the LengthFilter(200) that follows does the actual
             // truncation.
-            if(end+dend>200){
+            if(dest.length()-(dend-dstart)+(end-start)>200){
                 Toast.makeText(FeedBackActivity.this, "最多輸入200字", Toast.LENGTH_SHORT).show();
             }
             return null;

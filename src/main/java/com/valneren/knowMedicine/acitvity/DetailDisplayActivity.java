@@ -87,6 +87,10 @@ public class DetailDisplayActivity extends BaseActivity implements View.OnClickL
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A download that ends after the screen is gone neither shows nor opens anything.
+            if (isDestroyed()) {
+                return;
+            }
             switch (msg.what) {
                 case MSG_TYPE_DOWNLOAD_ING:
                     // The sender must put an Integer percentage in obj, or the cast fails.
@@ -412,10 +416,12 @@ public class DetailDisplayActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Drops pending download messages so none dismiss the dialog or start an activity after
-        // destroy.
+        // Drops pending download messages and closes the dialog of a download still running.
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
+        }
+        if (mCustomDialogUtil != null) {
+            mCustomDialogUtil.dismissDialog();
         }
     }
 }

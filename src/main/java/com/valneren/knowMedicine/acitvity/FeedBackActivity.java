@@ -67,6 +67,9 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void handleMessage (Message msg){
             super.handleMessage(msg);
+            // A request that ends after the screen is gone has nothing left to show.
+            if (isDestroyed())
+                return;
             switch (msg.what) {
                 case MSG_TYPE_FEEDBACK_S:
                     mCustomDialogUtil.dismissDialog();
@@ -356,8 +359,9 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     protected void onDestroy() {
         super.onDestroy();
         // Clears the delayed finish and any pending result messages so none run against a
-        // destroyed activity.
+        // destroyed activity, and closes the dialog of a request still running.
         if(mHandler!=null)
         mHandler.removeCallbacksAndMessages(null);
+        mCustomDialogUtil.dismissDialog();
     }
 }

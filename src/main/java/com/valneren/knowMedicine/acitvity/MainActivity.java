@@ -40,6 +40,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (isDestroyed()) {
+                return;
+            }
             mCustomDialogUtil.dismissDialog();
             switch (msg.what) {
                 case MSG_TYPE_RECOGNITION_S:
@@ -121,5 +124,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }
+        mCustomDialogUtil.dismissDialog();
     }
 }

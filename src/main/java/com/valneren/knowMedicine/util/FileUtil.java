@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -91,8 +90,6 @@ public class FileUtil {
                 file.delete();
                 throw e;
             }
-        } catch (FileNotFoundException e1) {
-            throw e1;
         } finally {
             try {
                 if (input != null)
